@@ -64,7 +64,7 @@ public class DaySalesCheckFragment extends Fragment {
     /**
      * 0 = category, 1 = month, 2 = day, 3 = hour, as set by the four radio listeners below.
      */
-    private int selectedRadio = 0;
+    private int selectedRadio = 2;
     private LinearLayout yearMonthDayLayout, monthLayout, yearMonthDayLayoutTitle, clasificarLayoutTitle, yearMonthDayLayoutBottom, clasificarLayoutBottom;
     private RadioButton radioButton1, radioButton2, radioButton3, radioButton4;
     private int ClasidicarCount, ClasidicarPrice;
