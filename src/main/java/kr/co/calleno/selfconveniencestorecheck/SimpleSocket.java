@@ -28,7 +28,7 @@ public class SimpleSocket extends Thread {
     private BufferedReader buffRecv;
     private BufferedWriter buffSend;
 
-    private boolean mConnected = false;
+    private volatile boolean mConnected = false;
 
 
     private Handler mHandler = null;
@@ -119,14 +119,14 @@ public class SimpleSocket extends Thread {
 
         Log.d("SimpleSocket", "socket_thread loop started");
 
-        // The loop ends after the first line received or the first read error. In either case
-        // DISCONNECTED is posted next.
+        // The loop ends after the first line received, the end of the stream or the first read
+        // error. In each case DISCONNECTED is posted next.
         while (!Thread.interrupted()) {
             String msg = null;
             try {
                 msg = buffRecv.readLine();
                 if (msg == null) {
-                    continue;
+                    break;
                 }
                 makeMessage(MessageType.SIMSOCK_DATA, msg);
             } catch (IOException e) {

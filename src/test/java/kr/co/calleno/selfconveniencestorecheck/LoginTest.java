@@ -111,6 +111,21 @@ public class LoginTest extends StoreServerTestBase {
     }
 
     @Test
+    public void serverClosingWithoutAReplyEndsTheRequest() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            MainActivity list = launchStoreList(
+                    "[[\"본점\",\"127.0.0.1\",\"" + silent.getLocalPort() + "\",\"1234\",\"admin\"]]");
+            Dialog loading = tapStore(list);
+            silent.accept().close();
+            awaitReply(list.ssocket);
+
+            assertFalse(list.ssocket.isAlive());
+            assertFalse(loading.isShowing());
+            assertNull(shadowOf(list).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void loadingDialogShowsWhileTheRequestRunsAndBackCancelsIt() throws Exception {
         MainActivity list = launchStoreList("[" + savedStore("본점") + "]");
         Dialog loading = tapStore(list);
