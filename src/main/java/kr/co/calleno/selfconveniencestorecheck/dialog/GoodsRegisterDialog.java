@@ -73,8 +73,8 @@ public class GoodsRegisterDialog extends Dialog {
     /**
      * Reformats on each change, e.g. "12345" becomes "12,345", and moves the cursor to the end.
      * setText fires this watcher again, and the equals(result) check stops that second pass.
-     * "#,###" rounds fractions away. Text that isn't a number once commas are removed makes
-     * parseDouble throw.
+     * "#,###" rounds fractions away. Text that isn't a number once commas are removed, such as a
+     * lone "-", is left as it is.
      */
     TextWatcher watcher1 = new TextWatcher() {
         public void afterTextChanged(Editable s) {
@@ -86,7 +86,11 @@ public class GoodsRegisterDialog extends Dialog {
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!TextUtils.isEmpty(s.toString()) && !s.toString().equals(result)) {
-                result = decimalFormat.format(Double.parseDouble(s.toString().replaceAll(",", "")));
+                try {
+                    result = decimalFormat.format(Double.parseDouble(s.toString().replaceAll(",", "")));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 mSalesValue.setText(result);
                 mSalesValue.setSelection(result.length());
             }
@@ -106,7 +110,11 @@ public class GoodsRegisterDialog extends Dialog {
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!TextUtils.isEmpty(s.toString()) && !s.toString().equals(result)) {
-                result = decimalFormat.format(Double.parseDouble(s.toString().replaceAll(",", "")));
+                try {
+                    result = decimalFormat.format(Double.parseDouble(s.toString().replaceAll(",", "")));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 mBuyingValue.setText(result);
                 mBuyingValue.setSelection(result.length());
             }
@@ -126,7 +134,11 @@ public class GoodsRegisterDialog extends Dialog {
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!TextUtils.isEmpty(s.toString()) && !s.toString().equals(result)) {
-                result = decimalFormat.format(Double.parseDouble(s.toString().replaceAll(",", "")));
+                try {
+                    result = decimalFormat.format(Double.parseDouble(s.toString().replaceAll(",", "")));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 mAddDis.setText(result);
                 mAddDis.setSelection(result.length());
             }

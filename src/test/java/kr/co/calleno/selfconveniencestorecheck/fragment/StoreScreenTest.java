@@ -127,6 +127,8 @@ public class StoreScreenTest extends StoreServerTestBase {
         Dialog goods = openGoodsDialog();
         type(goods, R.id.et_barcode, "8809999000001");
         type(goods, R.id.et_goods_name, "물티슈");
+        type(goods, R.id.et_sales_value, "-");
+        assertEquals("-", text(goods.findViewById(R.id.et_sales_value)));
         type(goods, R.id.et_sales_value, "12345");
         type(goods, R.id.et_buying_value, "2000");
         assertEquals("12,345", text(goods.findViewById(R.id.et_sales_value)));
