@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.calleno.selfconveniencestorecheck.fragment.FragmentMainActivity;
@@ -36,6 +37,8 @@ public abstract class StoreServerTestBase {
 
     private static Process server;
     protected static int port;
+    /** The store screen that openStoreScreen last opened, to close it as a user leaves it. */
+    protected static ActivityController<FragmentMainActivity> storeScreen;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -83,10 +86,10 @@ public abstract class StoreServerTestBase {
 
     /** The store screen of a store with a saved login, opened as the store list opens it. */
     protected static FragmentMainActivity openStoreScreen() throws InterruptedException {
-        FragmentMainActivity store = Robolectric.buildActivity(FragmentMainActivity.class,
-                logInWithSavedLogin(launchStoreList("[" + savedStore("본점") + "]"), 0)).setup().get();
+        storeScreen = Robolectric.buildActivity(FragmentMainActivity.class,
+                logInWithSavedLogin(launchStoreList("[" + savedStore("본점") + "]"), 0)).setup();
         idle();
-        return store;
+        return storeScreen.get();
     }
 
     protected static String savedStore(String name) {

@@ -196,9 +196,10 @@ public class ReceiptCheckFragment extends Fragment {
                     } else if (title[0].equals("영수증상세조회")){
                         if(title[1].contains("NOK")){
                             Toast.makeText(mContext, Constant.getObject(title[1])[1], Toast.LENGTH_SHORT).show();
-                        }else {
+                        }else if (getActivity() != null) {
                             // The dialog is shown before its content is set, and a new one is
-                            // created for every detail reply.
+                            // created for every detail reply. A reply that comes after the screen
+                            // has closed is dropped, as the dialog needs the activity.
                             receiptDetail = new ReceiptCheckDetailDialog(getActivity());
                             receiptDetail.show();
                             receiptDetail.setDetail(title[1]);

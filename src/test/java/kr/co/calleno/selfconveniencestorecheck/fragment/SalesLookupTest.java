@@ -1,6 +1,7 @@
 package kr.co.calleno.selfconveniencestorecheck.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -101,6 +102,11 @@ public class SalesLookupTest extends StoreServerTestBase {
         assertEquals("초코바", text(chocolate.findViewById(R.id.tv_detail_goods_name)));
         assertEquals("2", text(chocolate.findViewById(R.id.tv_detail_sales_number)));
         assertEquals("2,400", text(chocolate.findViewById(R.id.tv_detail_selling_price)));
+
+        card.findViewById(R.id.bt_detail_view).performClick();
+        storeScreen.pause().stop().destroy();
+        awaitReply(store.rec.ssocket);
+        assertSame(detail, store.rec.receiptDetail);
     }
 
     @Test
