@@ -273,21 +273,21 @@ public class MainActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0: // connected
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTED:
                     Log.e("SIMSOCK_CONNECTED", "SIMSOCK_CONNECTED");
                     break;
 
-                case 2: // disconnected
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DISCONNECTED:
                     hideLoadingProgress();
                     Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
                     break;
 
-                case 4: // connection error
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     hideLoadingProgress();
                     Toast.makeText(MainActivity.this, "연결 에러", Toast.LENGTH_SHORT).show();
                     break;
 
-                case 1: // data received
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DATA:
                     hideLoadingProgress();
                     String strRecvData = (String) msg.obj;
                     Log.e("SIMSOCK_DATA", strRecvData);
@@ -368,7 +368,7 @@ public class MainActivity extends Activity {
                     }
                     break;
 
-                case 3: // data sent
+                case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
                     Log.e("SIMSOCK_SEND", (String) msg.obj);
                     break;
             }

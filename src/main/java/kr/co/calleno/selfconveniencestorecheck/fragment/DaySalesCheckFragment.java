@@ -433,8 +433,8 @@ public class DaySalesCheckFragment extends Fragment {
 
     /**
      * Runs on the main looper, so SimpleSocket can post from its own thread and every branch below
-     * may touch views and Toasts directly. Only codes 1 (data) and 4 (error) close the loading
-     * dialog; 0, 2 and 3 are only logged.
+     * may touch views and Toasts directly. Only data and connection errors close the loading
+     * dialog; the other messages are only logged.
      */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -442,16 +442,16 @@ public class DaySalesCheckFragment extends Fragment {
             String[] list;
             String[] obj;
             switch (msg.what) {
-                case 0: // connected
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTED:
                     Log.e("SIMSOCK_CONNECTED", "SIMSOCK_CONNECTED");
                     break;
-                case 2: // disconnected
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DISCONNECTED:
                     Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
                     break;
-                case 3: // sent
+                case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
                     Log.e("SIMSOCK_SEND", (String) msg.obj);
                     break;
-                case 1: // data received
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DATA:
                     // Hidden before parsing, so the spinner closes even when the reply is an
                     // error.
                     hideLoadingProgress();
@@ -637,9 +637,9 @@ public class DaySalesCheckFragment extends Fragment {
                         }
                     }
                     break;
-                case 4: // connection error
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     hideLoadingProgress();
-                    // Code 4 closes the loading dialog and keeps the last shown results.
+                    // A connection error closes the loading dialog and keeps the last shown results.
                     Toast.makeText(mContext, "연결 에러", Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -264,16 +264,16 @@ public class FragmentMainActivity extends FragmentActivity {
 
     /**
      * Bound to the main looper so socket-thread messages can touch views and show toasts. Only
-     * codes 1 and 4 close the progress dialog; codes 0, 2 and 3 are only logged.
+     * data and connection errors close the progress dialog; the other messages are only logged.
      */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0: // connected
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTED:
                     Log.e("SIMSOCK_CONNECTED", "SIMSOCK_CONNECTED");
                     break;
-                case 1: // data received
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DATA:
                     hideLoadingProgress();
                     String str = (String)msg.obj;
                     Log.e("SIMSOCK_DATA", str);
@@ -300,15 +300,15 @@ public class FragmentMainActivity extends FragmentActivity {
                         }
                     }
                     break;
-                case 2: // disconnected
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DISCONNECTED:
                     Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
                     break;
-                case 3:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
                     // Echo of the request just sent, logged only.
                     String data3 = (String) msg.obj;
                     Log.e("SIMSOCK_SEND", data3);
                     break;
-                case 4:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     // On a connection error the progress dialog closes so the screen is usable
                     // again.
                     hideLoadingProgress();

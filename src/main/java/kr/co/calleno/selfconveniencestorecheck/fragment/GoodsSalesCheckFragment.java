@@ -169,17 +169,17 @@ public class GoodsSalesCheckFragment extends Fragment {
     };
 
     /**
-     * The handler runs on the main looper, so socket-thread messages may touch views. Codes 1
-     * (data) and 4 (error) hide the progress dialog; codes 0, 2 and 3 only log.
+     * The handler runs on the main looper, so socket-thread messages may touch views. Data and
+     * connection errors hide the progress dialog; the other messages only log.
      */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTED:
                     Log.e("SIMSOCK_CONNECTED", "SIMSOCK_CONNECTED");
                     break;
-                case 1:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DATA:
                     hideLoadingProgress();
                     String sdata = (String)msg.obj;
                     Log.e("SIMSOCK_DATA", sdata);
@@ -228,14 +228,14 @@ public class GoodsSalesCheckFragment extends Fragment {
                         }
                     }
                     break;
-                case 2:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DISCONNECTED:
                     Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
                     break;
-                case 3:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
                     String ssend = (String)msg.obj;
                     Log.e("SIMSOCK_SEND", ssend);
                     break;
-                case 4:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     hideLoadingProgress();
                     Toast.makeText(mContext, "연결 에러", Toast.LENGTH_SHORT).show();
                     break;

@@ -138,19 +138,18 @@ public class ReceiptCheckFragment extends Fragment {
     };
     DatePickerDialog picker;
     ReceiptCheckDetailDialog receiptDetail;
-    // Socket events: 0 connected, 1 data, 2 disconnected, 3 sent, 4 error
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTED:
                     Log.e("SIMSOCK_CONNECTED", "SIMSOCK_CONNECTED");
                     break;
-                case 3:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
                     Log.e("SIMSOCK_SEND", (String) msg.obj);
                     break;
-                case 1:
-                    // Only data (1) and error (4) close the progress dialog. Connect, send and
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DATA:
+                    // Only data and errors close the progress dialog. Connect, send and
                     // disconnect events leave it open.
                     hideLoadingProgress();
 
@@ -206,10 +205,10 @@ public class ReceiptCheckFragment extends Fragment {
                         }
                     }
                     break;
-                case 2:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DISCONNECTED:
                     Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
                     break;
-                case 4:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     hideLoadingProgress();
                     Toast.makeText(mContext, "연결 에러", Toast.LENGTH_SHORT).show();
                     break;
