@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
                     storeinformationdialog.show();
 
                     storeinformationdialog.edit_mode(1);
-                    storeinformationdialog.setRoomInfo(mConvenienceStoreList.get(position));
+                    storeinformationdialog.setStoreInfo(mConvenienceStoreList.get(position));
                 }
                 break;
 

@@ -13,7 +13,7 @@ import kr.co.calleno.selfconveniencestorecheck.list.ConvenienceStoreListItem;
 
 /**
  * Dialog for adding or editing a store. Views exist only after onCreate, so call edit_mode and
- * setRoomInfo after show().
+ * setStoreInfo after show().
  */
 public class ConvenienceStoreInformationDialog extends Dialog {
 
@@ -85,7 +85,7 @@ public class ConvenienceStoreInformationDialog extends Dialog {
     }
 
     /**
-     * Password and id aren't editable here. They come back as set by setRoomInfo, or as empty
+     * Password and id aren't editable here. They come back as set by setStoreInfo, or as empty
      * strings if it was never called.
      */
     public ConvenienceStoreListItem getAddList() {
@@ -99,7 +99,7 @@ public class ConvenienceStoreInformationDialog extends Dialog {
         return item;
     }
 
-    public void setRoomInfo(ConvenienceStoreListItem item) {
+    public void setStoreInfo(ConvenienceStoreListItem item) {
         mStoreName.setText(item.store_name);
         mStoreIp.setText(item.store_ip);
         mStorePort.setText(item.store_port);

@@ -67,7 +67,7 @@ public class DaySalesCheckFragment extends Fragment {
     private int selectedRadio = 2;
     private LinearLayout yearMonthDayLayout, monthLayout, yearMonthDayLayoutTitle, clasificarLayoutTitle, yearMonthDayLayoutBottom, clasificarLayoutBottom;
     private RadioButton radioButton1, radioButton2, radioButton3, radioButton4;
-    private int ClasidicarCount, ClasidicarPrice;
+    private int clasificarCount, clasificarPrice;
 
     /**
      * Kept for Toasts, including those shown from the handler.
@@ -608,8 +608,8 @@ public class DaySalesCheckFragment extends Fragment {
                             } else {
                                 mClasificarSalesCheckList.clear();
                             }
-                            ClasidicarCount = 0;
-                            ClasidicarPrice = 0;
+                            clasificarCount = 0;
+                            clasificarPrice = 0;
 
                             list = Constant.getList(title[1]);
                             for (int i = 0; i < list.length; i++) {
@@ -625,15 +625,15 @@ public class DaySalesCheckFragment extends Fragment {
                                 item.ClasificarSales = Constant.moneyFormatToWon(obj[3].replace(",", ""));
                                 mClasificarSalesCheckList.add(item);
                                 // Both count and price have commas removed, so "1,200" adds 1200.
-                                ClasidicarCount = ClasidicarCount + Integer.parseInt(obj[2].replace(",", ""));
-                                ClasidicarPrice = ClasidicarPrice + Integer.parseInt(obj[3].replace(",", ""));
+                                clasificarCount = clasificarCount + Integer.parseInt(obj[2].replace(",", ""));
+                                clasificarPrice = clasificarPrice + Integer.parseInt(obj[3].replace(",", ""));
 
 
                             }
 
                             createClasificarAdapter(mClasificarSalesCheckList);
-                            tvSalesCount.setText(Constant.moneyFormatToWon(ClasidicarCount));
-                            tvSalesPrice.setText(Constant.moneyFormatToWon(ClasidicarPrice));
+                            tvSalesCount.setText(Constant.moneyFormatToWon(clasificarCount));
+                            tvSalesPrice.setText(Constant.moneyFormatToWon(clasificarPrice));
                         }
                     }
                     break;

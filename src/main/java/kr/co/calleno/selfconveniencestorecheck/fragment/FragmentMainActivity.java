@@ -29,7 +29,7 @@ public class FragmentMainActivity extends FragmentActivity {
 
     private TextView mActivityTitle;
     private TextView mGoodsSalesCheck;
-    private TextView mReceiptChec;
+    private TextView mReceiptCheck;
     private TextView mDaySalesCheck;
     private LinearLayout mLlBack;
     Button mGoodsAdd;
@@ -142,8 +142,8 @@ public class FragmentMainActivity extends FragmentActivity {
                         mGoodsSalesCheck.setTextColor(getResources().getColor(R.color.tab_selected_text_color));
                         mGoodsSalesCheck.setBackground(getResources().getDrawable(R.drawable.tab_bg_selected));
 
-                        mReceiptChec.setTextColor(getResources().getColor(R.color.white));
-                        mReceiptChec.setBackground(getResources().getDrawable(R.drawable.tab_bg_unselected));
+                        mReceiptCheck.setTextColor(getResources().getColor(R.color.white));
+                        mReceiptCheck.setBackground(getResources().getDrawable(R.drawable.tab_bg_unselected));
 
                         mDaySalesCheck.setTextColor(getResources().getColor(R.color.white));
                         mDaySalesCheck.setBackground(getResources().getDrawable(R.drawable.tab_bg_unselected));
@@ -156,8 +156,8 @@ public class FragmentMainActivity extends FragmentActivity {
                         mGoodsSalesCheck.setTextColor(getResources().getColor(R.color.white));
                         mGoodsSalesCheck.setBackground(getResources().getDrawable(R.drawable.tab_bg_unselected));
 
-                        mReceiptChec.setTextColor(getResources().getColor(R.color.tab_selected_text_color));
-                        mReceiptChec.setBackground(getResources().getDrawable(R.drawable.tab_bg_selected));
+                        mReceiptCheck.setTextColor(getResources().getColor(R.color.tab_selected_text_color));
+                        mReceiptCheck.setBackground(getResources().getDrawable(R.drawable.tab_bg_selected));
 
                         mDaySalesCheck.setTextColor(getResources().getColor(R.color.white));
                         mDaySalesCheck.setBackground(getResources().getDrawable(R.drawable.tab_bg_unselected));
@@ -170,8 +170,8 @@ public class FragmentMainActivity extends FragmentActivity {
                         mGoodsSalesCheck.setTextColor(getResources().getColor(R.color.white));
                         mGoodsSalesCheck.setBackground(getResources().getDrawable(R.drawable.tab_bg_unselected));
 
-                        mReceiptChec.setTextColor(getResources().getColor(R.color.white));
-                        mReceiptChec.setBackground(getResources().getDrawable(R.drawable.tab_bg_unselected));
+                        mReceiptCheck.setTextColor(getResources().getColor(R.color.white));
+                        mReceiptCheck.setBackground(getResources().getDrawable(R.drawable.tab_bg_unselected));
 
                         mDaySalesCheck.setTextColor(getResources().getColor(R.color.tab_selected_text_color));
                         mDaySalesCheck.setBackground(getResources().getDrawable(R.drawable.tab_bg_selected));
@@ -213,8 +213,8 @@ public class FragmentMainActivity extends FragmentActivity {
         mGoodsSalesCheck = (TextView) findViewById(R.id.tv_goods_sales_check);
         mGoodsSalesCheck.setOnClickListener(mOnClickListener);
 
-        mReceiptChec = (TextView) findViewById(R.id.tv_receipt_check);
-        mReceiptChec.setOnClickListener(mOnClickListener);
+        mReceiptCheck = (TextView) findViewById(R.id.tv_receipt_check);
+        mReceiptCheck.setOnClickListener(mOnClickListener);
 
         mDaySalesCheck = (TextView) findViewById(R.id.tv_day_sales_check);
         mDaySalesCheck.setOnClickListener(mOnClickListener);

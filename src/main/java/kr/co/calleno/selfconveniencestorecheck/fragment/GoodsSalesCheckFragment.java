@@ -202,10 +202,10 @@ public class GoodsSalesCheckFragment extends Fragment {
                             totalAmount = 0;
                             totalPrice = 0;
 
-                            String[] params = Constant.getList(strTitle[1]);
-                            for (int i=0; i<params.length; i++) {
+                            String[] list = Constant.getList(strTitle[1]);
+                            for (int i=0; i<list.length; i++) {
                                 GoodsSalesCheckListItem item = new GoodsSalesCheckListItem();
-                                String[] strItem = Constant.getObject(params[i]);
+                                String[] strItem = Constant.getObject(list[i]);
 
                                 // Field order is barcode, name, unit price, count, sales price.
                                 // Commas are stripped before parsing, so "1,500" becomes 1500. A
