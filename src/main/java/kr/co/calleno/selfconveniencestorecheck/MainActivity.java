@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import kr.co.calleno.selfconveniencestorecheck.dialog.ConvenienceStoreInformationDialog;
@@ -79,10 +78,10 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
 
-        mAdd = (Button) findViewById(R.id.bt_add);
+        mAdd = findViewById(R.id.bt_add);
         mAdd.setOnClickListener(mOnClickListener);
 
-        mConvenienceStoreView = (ListView) findViewById(R.id.lv_study_room_list);
+        mConvenienceStoreView = findViewById(R.id.lv_study_room_list);
         createAdapter();
     }
 
@@ -300,7 +299,7 @@ public class MainActivity extends Activity {
                         if (splitObject[0].equals(Constant.RESPONSE_OK)) {
                             // 로그인 성공
                             Intent intent = new Intent(getApplicationContext(), FragmentMainActivity.class);
-                            intent.putExtra("convenience_store_data", (Serializable) mConvenienceStoreList.get(selectPosition));
+                            intent.putExtra("convenience_store_data", mConvenienceStoreList.get(selectPosition));
                             startActivity(intent);
                             if (passdialog != null) {
                                 if (passdialog.isShowing()) {

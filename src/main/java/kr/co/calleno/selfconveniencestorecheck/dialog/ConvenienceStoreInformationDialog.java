@@ -40,18 +40,18 @@ public class ConvenienceStoreInformationDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_convenience_store_information);
 
-        mStoreName = (EditText) findViewById(R.id.et_name);
-        mStoreIp = (EditText) findViewById(R.id.et_ip);
-        mStorePort = (TextView) findViewById(R.id.tv_port);
-        mEdit = (Button) findViewById(R.id.bt_edit);
+        mStoreName = findViewById(R.id.et_name);
+        mStoreIp = findViewById(R.id.et_ip);
+        mStorePort = findViewById(R.id.tv_port);
+        mEdit = findViewById(R.id.bt_edit);
         mEdit.setOnClickListener(mOnClickListener);
-        mCancel = (Button) findViewById(R.id.bt_cancel);
+        mCancel = findViewById(R.id.bt_cancel);
         mCancel.setOnClickListener(mOnClickListener);
-        mDelete = (Button) findViewById(R.id.bt_delete);
+        mDelete = findViewById(R.id.bt_delete);
         mDelete.setOnClickListener(mOnClickListener);
-        mAdd = (Button) findViewById(R.id.bt_add);
+        mAdd = findViewById(R.id.bt_add);
         mAdd.setOnClickListener(mOnClickListener);
-        mTitle = (TextView) findViewById(R.id.tv_title);
+        mTitle = findViewById(R.id.tv_title);
     }
 
     private View.OnClickListener mOnClickListener;

@@ -51,22 +51,22 @@ public class GoodsRegisterDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_goods_register);
 
-        mBarCode = (EditText) findViewById(R.id.et_barcode);
-        mGoodsName = (EditText) findViewById(R.id.et_goods_name);
-        mSalesValue = (EditText) findViewById(R.id.et_sales_value);
+        mBarCode = findViewById(R.id.et_barcode);
+        mGoodsName = findViewById(R.id.et_goods_name);
+        mSalesValue = findViewById(R.id.et_sales_value);
         mSalesValue.addTextChangedListener(watcher1);
-        mBuyingValue = (EditText) findViewById(R.id.et_buying_value);
+        mBuyingValue = findViewById(R.id.et_buying_value);
         mBuyingValue.addTextChangedListener(watcher2);
-        mMenuCode = (EditText) findViewById(R.id.et_menu_code);
-        mPlusGoods = (EditText) findViewById(R.id.et_plus_goods);
-        mAddCount = (EditText) findViewById(R.id.et_add_count);
-        mAddDis = (EditText) findViewById(R.id.et_add_dis);
+        mMenuCode = findViewById(R.id.et_menu_code);
+        mPlusGoods = findViewById(R.id.et_plus_goods);
+        mAddCount = findViewById(R.id.et_add_count);
+        mAddDis = findViewById(R.id.et_add_dis);
         mAddDis.addTextChangedListener(watcher3);
-        mRegister = (Button) findViewById(R.id.bt_register);
+        mRegister = findViewById(R.id.bt_register);
         mRegister.setOnClickListener(mOnClickListener);
-        mClose = (Button) findViewById(R.id.bt_close);
+        mClose = findViewById(R.id.bt_close);
         mClose.setOnClickListener(mOnClickListener);
-        mSearch = (Button) findViewById(R.id.bt_search);
+        mSearch = findViewById(R.id.bt_search);
         mSearch.setOnClickListener(mOnClickListener);
     }
 

@@ -35,7 +35,7 @@ public class PasswordDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_password);
 
-        mSavePasswordLayout = (LinearLayout) findViewById(R.id.ll_save_password);
+        mSavePasswordLayout = findViewById(R.id.ll_save_password);
         // Tapping anywhere on the row flips the checkbox. mSavePassword is assigned below, but
         // clicks arrive only after onCreate returns, so it is set by then.
         mSavePasswordLayout.setOnClickListener(new View.OnClickListener() {
@@ -48,12 +48,12 @@ public class PasswordDialog extends Dialog {
                 }
             }
         });
-        mID = (EditText) findViewById(R.id.et_id);
-        mPass = (EditText) findViewById(R.id.et_pass);
-        mSavePassword = (CheckBox) findViewById(R.id.cb_save_password);
-        mConfirm = (Button) findViewById(R.id.bt_confirm);
+        mID = findViewById(R.id.et_id);
+        mPass = findViewById(R.id.et_pass);
+        mSavePassword = findViewById(R.id.cb_save_password);
+        mConfirm = findViewById(R.id.bt_confirm);
         mConfirm.setOnClickListener(mOnClickListener);
-        mCancel = (Button) findViewById(R.id.bt_cancel);
+        mCancel = findViewById(R.id.bt_cancel);
         mCancel.setOnClickListener(mOnClickListener);
     }
 

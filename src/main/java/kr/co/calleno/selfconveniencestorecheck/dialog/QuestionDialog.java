@@ -31,11 +31,11 @@ public class QuestionDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_question);
 
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mMain = (TextView) findViewById(R.id.tv_main);
-        mYes = (Button) findViewById(R.id.bt_yes);
+        mTitle = findViewById(R.id.tv_title);
+        mMain = findViewById(R.id.tv_main);
+        mYes = findViewById(R.id.bt_yes);
         mYes.setOnClickListener(mOnClickListener);
-        mNo = (Button) findViewById(R.id.bt_cancel);
+        mNo = findViewById(R.id.bt_cancel);
         mNo.setOnClickListener(mOnClickListener);
     }
 

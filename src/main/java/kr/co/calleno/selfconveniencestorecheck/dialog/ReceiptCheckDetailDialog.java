@@ -34,9 +34,9 @@ public class ReceiptCheckDetailDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_receipt_check_detail);
 
-        mReceiptCheckDetailListView = (ListView) findViewById(R.id.lv_receipt_check_detail_list);
+        mReceiptCheckDetailListView = findViewById(R.id.lv_receipt_check_detail_list);
         mReceiptCheckDetailListItem = new ArrayList<ReceiptCheckDetailListItem>();
-        mClose = (Button) findViewById(R.id.bt_cancel);
+        mClose = findViewById(R.id.bt_cancel);
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -105,18 +105,18 @@ public class DaySalesCheckFragment extends Fragment {
         myContext = getActivity();
 
         //검색 날짜 및 검색 버튼 등록
-        startDate = (TextView) getActivity().findViewById(R.id.tv_day_search_start_date);
+        startDate = getActivity().findViewById(R.id.tv_day_search_start_date);
         startDate.setOnClickListener(mOnClickListener);
-        endDate = (TextView) getActivity().findViewById(R.id.tv_day_search_end_date);
+        endDate = getActivity().findViewById(R.id.tv_day_search_end_date);
         endDate.setOnClickListener(mOnClickListener);
-        btSearch = (Button) getActivity().findViewById(R.id.bt_day_sales_check_search);
+        btSearch = getActivity().findViewById(R.id.bt_day_sales_check_search);
         btSearch.setOnClickListener(mOnClickListener);
-        btMonthSearch = (Button) getActivity().findViewById(R.id.bt_month_search);
+        btMonthSearch = getActivity().findViewById(R.id.bt_month_search);
         btMonthSearch.setOnClickListener(mOnClickListener);
 
-        mDaySalesCheckListView = (ListView) getActivity().findViewById(R.id.lv_day_sales_check);
+        mDaySalesCheckListView = getActivity().findViewById(R.id.lv_day_sales_check);
 
-        tvMonthYear = (TextView) getActivity().findViewById(R.id.tv_month_year);
+        tvMonthYear = getActivity().findViewById(R.id.tv_month_year);
         tvMonthYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,21 +128,21 @@ public class DaySalesCheckFragment extends Fragment {
             }
         });
 
-        tvDayTotalPrice = (TextView) getActivity().findViewById(R.id.tv_day_total_price);
-        tvDayCardPrice = (TextView) getActivity().findViewById(R.id.tv_day_card_price);
-        tvDayCashPrice = (TextView) getActivity().findViewById(R.id.tv_day_cash_price);
-        tvDayEtcPrice = (TextView) getActivity().findViewById(R.id.tv_day_etc_price);
-        tvTypeTitle = (TextView) getActivity().findViewById(R.id.tv_type_title);
-        tvSalesCount = (TextView) getActivity().findViewById(R.id.tv_sales_count);
-        tvSalesPrice = (TextView) getActivity().findViewById(R.id.tv_sales_price);
+        tvDayTotalPrice = getActivity().findViewById(R.id.tv_day_total_price);
+        tvDayCardPrice = getActivity().findViewById(R.id.tv_day_card_price);
+        tvDayCashPrice = getActivity().findViewById(R.id.tv_day_cash_price);
+        tvDayEtcPrice = getActivity().findViewById(R.id.tv_day_etc_price);
+        tvTypeTitle = getActivity().findViewById(R.id.tv_type_title);
+        tvSalesCount = getActivity().findViewById(R.id.tv_sales_count);
+        tvSalesPrice = getActivity().findViewById(R.id.tv_sales_price);
 
 
-        yearMonthDayLayout = (LinearLayout) getActivity().findViewById(R.id.ll_year_month_day);
-        monthLayout = (LinearLayout) getActivity().findViewById(R.id.ll_month);
-        yearMonthDayLayoutTitle = (LinearLayout) getActivity().findViewById(R.id.ll_year_month_day_title);
-        clasificarLayoutTitle = (LinearLayout) getActivity().findViewById(R.id.ll_clasificar_title);
-        yearMonthDayLayoutBottom = (LinearLayout) getActivity().findViewById(R.id.ll_year_month_day_bottom);
-        clasificarLayoutBottom = (LinearLayout) getActivity().findViewById(R.id.ll_clasificar_bottom);
+        yearMonthDayLayout = getActivity().findViewById(R.id.ll_year_month_day);
+        monthLayout = getActivity().findViewById(R.id.ll_month);
+        yearMonthDayLayoutTitle = getActivity().findViewById(R.id.ll_year_month_day_title);
+        clasificarLayoutTitle = getActivity().findViewById(R.id.ll_clasificar_title);
+        yearMonthDayLayoutBottom = getActivity().findViewById(R.id.ll_year_month_day_bottom);
+        clasificarLayoutBottom = getActivity().findViewById(R.id.ll_clasificar_bottom);
 
 
         // Starts in the day layout: date range visible, monthly year picker hidden.
@@ -154,10 +154,10 @@ public class DaySalesCheckFragment extends Fragment {
         clasificarLayoutBottom.setVisibility(View.GONE);
 
 
-        radioButton1 = (RadioButton) getActivity().findViewById(R.id.rb_clasificar);
-        radioButton2 = (RadioButton) getActivity().findViewById(R.id.rb_month);
-        radioButton3 = (RadioButton) getActivity().findViewById(R.id.rb_day);
-        radioButton4 = (RadioButton) getActivity().findViewById(R.id.rb_hour);
+        radioButton1 = getActivity().findViewById(R.id.rb_clasificar);
+        radioButton2 = getActivity().findViewById(R.id.rb_month);
+        radioButton3 = getActivity().findViewById(R.id.rb_day);
+        radioButton4 = getActivity().findViewById(R.id.rb_hour);
         radioButton1.setOnClickListener(radioButtonClickListener1);
         radioButton2.setOnClickListener(radioButtonClickListener2);
         radioButton3.setOnClickListener(radioButtonClickListener3);

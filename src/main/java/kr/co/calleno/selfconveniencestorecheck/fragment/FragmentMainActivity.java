@@ -207,25 +207,25 @@ public class FragmentMainActivity extends FragmentActivity {
         rec.setArguments(bundle);
         dsc.setArguments(bundle);
 
-        mActivityTitle = (TextView) findViewById(R.id.stock_request_detail_title);
+        mActivityTitle = findViewById(R.id.stock_request_detail_title);
         mActivityTitle.setText(storeinfo.store_name);
 
-        mGoodsSalesCheck = (TextView) findViewById(R.id.tv_goods_sales_check);
+        mGoodsSalesCheck = findViewById(R.id.tv_goods_sales_check);
         mGoodsSalesCheck.setOnClickListener(mOnClickListener);
 
-        mReceiptCheck = (TextView) findViewById(R.id.tv_receipt_check);
+        mReceiptCheck = findViewById(R.id.tv_receipt_check);
         mReceiptCheck.setOnClickListener(mOnClickListener);
 
-        mDaySalesCheck = (TextView) findViewById(R.id.tv_day_sales_check);
+        mDaySalesCheck = findViewById(R.id.tv_day_sales_check);
         mDaySalesCheck.setOnClickListener(mOnClickListener);
 
-        mLlBack = (LinearLayout) findViewById(R.id.ll_back);
+        mLlBack = findViewById(R.id.ll_back);
         mLlBack.setOnClickListener(mOnClickListener);
 
-        mGoodsAdd = (Button) findViewById(R.id.bt_goods_add);
+        mGoodsAdd = findViewById(R.id.bt_goods_add);
         mGoodsAdd.setOnClickListener(mOnClickListener);
 
-        mViewPager = (ViewPager) findViewById(R.id.fragment_viewpager);
+        mViewPager = findViewById(R.id.fragment_viewpager);
         // A limit of 3 is more than three pages need, so no page is ever destroyed and each keeps
         // its loaded data while swiping.
         mViewPager.setOffscreenPageLimit(3);

@@ -70,18 +70,18 @@ public class GoodsSalesCheckFragment extends Fragment {
 
         // Views are looked up through the activity. This works only because it runs after
         // onCreateView, once this fragment's layout is attached.
-        myContext = (FragmentActivity) getActivity();
-        startDate = (TextView) getActivity().findViewById(R.id.tv_goods_search_start_date);
+        myContext = getActivity();
+        startDate = getActivity().findViewById(R.id.tv_goods_search_start_date);
         startDate.setOnClickListener(mOnClickListener);
-        endDate = (TextView) getActivity().findViewById(R.id.tv_goods_search_end_date);
+        endDate = getActivity().findViewById(R.id.tv_goods_search_end_date);
         endDate.setOnClickListener(mOnClickListener);
 
-        btSearch = (Button)getActivity().findViewById(R.id.bt_goods_sales_check_search);
+        btSearch = getActivity().findViewById(R.id.bt_goods_sales_check_search);
         btSearch.setOnClickListener(mOnClickListener);
 
-        mGoodsSalesCheckListView = (ListView)getActivity().findViewById(R.id.lv_goods_sales_check);
-        tvTotalAmount = (TextView)getActivity().findViewById(R.id.tv_total_amount);
-        tvTotalPrice = (TextView)getActivity().findViewById(R.id.tv_total_price);
+        mGoodsSalesCheckListView = getActivity().findViewById(R.id.lv_goods_sales_check);
+        tvTotalAmount = getActivity().findViewById(R.id.tv_total_amount);
+        tvTotalPrice = getActivity().findViewById(R.id.tv_total_price);
 
         // Both search dates default to today (yyyy-MM-dd)
         Calendar cal = Calendar.getInstance();

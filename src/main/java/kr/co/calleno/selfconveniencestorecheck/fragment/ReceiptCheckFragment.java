@@ -235,17 +235,17 @@ public class ReceiptCheckFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        myContext=(FragmentActivity)getActivity();
+        myContext=getActivity();
         // Views are looked up through the activity's hierarchy, so the inflated layout must
         // already be attached when this runs.
-        startDate = (TextView) getActivity().findViewById(R.id.tv_receipt_search_start_date);
+        startDate = getActivity().findViewById(R.id.tv_receipt_search_start_date);
         startDate.setOnClickListener(mOnClickListener);
-        endDate = (TextView) getActivity().findViewById(R.id.tv_receipt_search_end_date);
+        endDate = getActivity().findViewById(R.id.tv_receipt_search_end_date);
         endDate.setOnClickListener(mOnClickListener);
-        btSearch = (Button) getActivity().findViewById(R.id.bt_receipt_sales_check_search);
+        btSearch = getActivity().findViewById(R.id.bt_receipt_sales_check_search);
         btSearch.setOnClickListener(mOnClickListener);
-        mReceiptCheckListView = (ListView) getActivity().findViewById(R.id.lv_receipt_check); 
-        tvReceiptTotalPrice = (TextView) getActivity().findViewById(R.id.tv_receipt_total_price); 
+        mReceiptCheckListView = getActivity().findViewById(R.id.lv_receipt_check); 
+        tvReceiptTotalPrice = getActivity().findViewById(R.id.tv_receipt_total_price); 
         Calendar cal = java.util.Calendar.getInstance();
         int d = cal.get(Calendar.DATE);
         int m = cal.get(Calendar.MONTH);

@@ -62,11 +62,11 @@ public class ClasificarSalesCheckListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.clasificar_sales_check_item, parent, false);
             
             mViewHolder = new ViewHolder();
-            mViewHolder.mMain               = (LinearLayout)convertView.findViewById(R.id.ll_main);
-            mViewHolder.mClasificarCode     = (TextView)convertView.findViewById(R.id.tv_clasificar_code);
-            mViewHolder.mClasificarName     = (TextView)convertView.findViewById(R.id.tv_clasificar_name);
-            mViewHolder.mClasificarCount    = (TextView)convertView.findViewById(R.id.tv_clasificar_count);
-            mViewHolder.mClasificarSales    = (TextView)convertView.findViewById(R.id.tv_clasificar_price);
+            mViewHolder.mMain               = convertView.findViewById(R.id.ll_main);
+            mViewHolder.mClasificarCode     = convertView.findViewById(R.id.tv_clasificar_code);
+            mViewHolder.mClasificarName     = convertView.findViewById(R.id.tv_clasificar_name);
+            mViewHolder.mClasificarCount    = convertView.findViewById(R.id.tv_clasificar_count);
+            mViewHolder.mClasificarSales    = convertView.findViewById(R.id.tv_clasificar_price);
             
             // The holder is stored as the tag so a recycled row can skip the findViewById lookups
             // on later calls.

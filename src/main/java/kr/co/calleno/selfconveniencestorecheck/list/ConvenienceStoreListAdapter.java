@@ -61,9 +61,9 @@ public class ConvenienceStoreListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.convenience_store_item, parent, false);
             
             mViewHolder = new ViewHolder();
-            mViewHolder.mConvenienceStore       = (LinearLayout)convertView.findViewById(R.id.ll_main);
-            mViewHolder.mConvenienceStoreName   = (TextView)convertView.findViewById(R.id.tv_title);
-            mViewHolder.mSetting                = (Button)convertView.findViewById(R.id.bt_setting);
+            mViewHolder.mConvenienceStore       = convertView.findViewById(R.id.ll_main);
+            mViewHolder.mConvenienceStoreName   = convertView.findViewById(R.id.tv_title);
+            mViewHolder.mSetting                = convertView.findViewById(R.id.bt_setting);
             
             convertView.setTag(mViewHolder);
         }

@@ -60,12 +60,12 @@ public class DaySalesCheckListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.day_sales_check_item, parent, false);
             
             mViewHolder = new ViewHolder();
-            mViewHolder.mMain           = (LinearLayout)convertView.findViewById(R.id.ll_main);
-            mViewHolder.mSalesDate      = (TextView)convertView.findViewById(R.id.tv_sales_date);
-            mViewHolder.mTotalSales     = (TextView)convertView.findViewById(R.id.tv_total_sales);
-            mViewHolder.mCardSales      = (TextView)convertView.findViewById(R.id.tv_card_sales);
-            mViewHolder.mCashSales      = (TextView)convertView.findViewById(R.id.tv_cash_sales);
-            mViewHolder.mEtcSales       = (TextView)convertView.findViewById(R.id.tv_etc_sales);
+            mViewHolder.mMain           = convertView.findViewById(R.id.ll_main);
+            mViewHolder.mSalesDate      = convertView.findViewById(R.id.tv_sales_date);
+            mViewHolder.mTotalSales     = convertView.findViewById(R.id.tv_total_sales);
+            mViewHolder.mCardSales      = convertView.findViewById(R.id.tv_card_sales);
+            mViewHolder.mCashSales      = convertView.findViewById(R.id.tv_cash_sales);
+            mViewHolder.mEtcSales       = convertView.findViewById(R.id.tv_etc_sales);
             
             convertView.setTag(mViewHolder);
         }

@@ -59,14 +59,14 @@ public class GoodsSalesCheckListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.goods_sales_check_item, parent, false);
             
             mViewHolder = new ViewHolder();
-            mViewHolder.mMain           = (LinearLayout)convertView.findViewById(R.id.ll_main);
+            mViewHolder.mMain           = convertView.findViewById(R.id.ll_main);
             // The barcode goes into the view with id tv_menu_code, and the sales amount into
             // tv_selling_price.
-            mViewHolder.mBarCode        = (TextView)convertView.findViewById(R.id.tv_menu_code);
-            mViewHolder.mGoodsName      = (TextView)convertView.findViewById(R.id.tv_menu_name);
-            mViewHolder.mUnitPrice      = (TextView)convertView.findViewById(R.id.tv_unit_price);
-            mViewHolder.mSalesNumber    = (TextView)convertView.findViewById(R.id.tv_sales_number);
-            mViewHolder.mSalesPrice     = (TextView)convertView.findViewById(R.id.tv_selling_price);
+            mViewHolder.mBarCode        = convertView.findViewById(R.id.tv_menu_code);
+            mViewHolder.mGoodsName      = convertView.findViewById(R.id.tv_menu_name);
+            mViewHolder.mUnitPrice      = convertView.findViewById(R.id.tv_unit_price);
+            mViewHolder.mSalesNumber    = convertView.findViewById(R.id.tv_sales_number);
+            mViewHolder.mSalesPrice     = convertView.findViewById(R.id.tv_selling_price);
             
             convertView.setTag(mViewHolder);
         }

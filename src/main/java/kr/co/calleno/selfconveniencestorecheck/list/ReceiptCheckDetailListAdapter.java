@@ -60,11 +60,11 @@ public class ReceiptCheckDetailListAdapter extends BaseAdapter {
             
             mViewHolder = new ViewHolder();
             
-            mViewHolder.mMain           = (LinearLayout)convertView.findViewById(R.id.ll_main);
-            mViewHolder.mGoodsName      = (TextView)convertView.findViewById(R.id.tv_detail_goods_name);
-            mViewHolder.mUnitPrice      = (TextView)convertView.findViewById(R.id.tv_detail_unit_price);
-            mViewHolder.mSalesNumber    = (TextView)convertView.findViewById(R.id.tv_detail_sales_number);
-            mViewHolder.mSalesPrice     = (TextView)convertView.findViewById(R.id.tv_detail_selling_price);
+            mViewHolder.mMain           = convertView.findViewById(R.id.ll_main);
+            mViewHolder.mGoodsName      = convertView.findViewById(R.id.tv_detail_goods_name);
+            mViewHolder.mUnitPrice      = convertView.findViewById(R.id.tv_detail_unit_price);
+            mViewHolder.mSalesNumber    = convertView.findViewById(R.id.tv_detail_sales_number);
+            mViewHolder.mSalesPrice     = convertView.findViewById(R.id.tv_detail_selling_price);
             
             convertView.setTag(mViewHolder);
         }

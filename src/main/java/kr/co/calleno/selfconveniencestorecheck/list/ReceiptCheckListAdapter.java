@@ -64,12 +64,12 @@ public class ReceiptCheckListAdapter extends BaseAdapter {
             
             mViewHolder = new ViewHolder();
             
-            mViewHolder.mMain               = (LinearLayout)convertView.findViewById(R.id.ll_main);
-            mViewHolder.mSalesDate          = (TextView)convertView.findViewById(R.id.tv_sales_date);
-            mViewHolder.mApprovalTime       = (TextView)convertView.findViewById(R.id.tv_approval_time);
-            mViewHolder.mPaymentPrice       = (TextView)convertView.findViewById(R.id.tv_payment_price);
-            mViewHolder.mPaymentMethod      = (TextView)convertView.findViewById(R.id.tv_payment_method);
-            mViewHolder.mDetailView         = (Button)convertView.findViewById(R.id.bt_detail_view);
+            mViewHolder.mMain               = convertView.findViewById(R.id.ll_main);
+            mViewHolder.mSalesDate          = convertView.findViewById(R.id.tv_sales_date);
+            mViewHolder.mApprovalTime       = convertView.findViewById(R.id.tv_approval_time);
+            mViewHolder.mPaymentPrice       = convertView.findViewById(R.id.tv_payment_price);
+            mViewHolder.mPaymentMethod      = convertView.findViewById(R.id.tv_payment_method);
+            mViewHolder.mDetailView         = convertView.findViewById(R.id.bt_detail_view);
             
             convertView.setTag(mViewHolder);
         }
