@@ -41,18 +41,15 @@ public class Constant {
 
 
     public static final String[] getTitle(String text) {
-        String[] splitText = text.split("\\|");
-        return splitText;
+        return text.split("\\|");
     }
 
     public static final String[] getList(String text) {
-        String[] splitText = text.split(":;");
-        return splitText;
+        return text.split(":;");
     }
 
     public static final String[] getObject(String text) {
-        String[] splitText = text.split(";");
-        return splitText;
+        return text.split(";");
     }
 
     public static String moneyFormatToWon(String price) {

@@ -159,13 +159,9 @@ public class GoodsRegisterDialog extends Dialog {
      * Prices keep their commas, e.g. "1,000". A ';' typed into any field shifts every later field.
      */
     public String getData() {
-        String ret = "";
-
-        ret = mBarCode.getText().toString() + ";" + mGoodsName.getText().toString() + ";" + mSalesValue.getText().toString()
+        return mBarCode.getText().toString() + ";" + mGoodsName.getText().toString() + ";" + mSalesValue.getText().toString()
                 + ";" + mBuyingValue.getText().toString() + ";" + mMenuCode.getText().toString() + ";" + mPlusGoods.getText().toString()
                 + ";" + mAddCount.getText().toString() + ";" + mAddDis.getText().toString();
-
-        return ret;
     }
 
     public String getBarcode() {

@@ -2,7 +2,6 @@ package kr.co.calleno.selfconveniencestorecheck.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -38,7 +37,6 @@ public class ProgressSingleDialog extends ProgressDialog {
 	
 	public void show(String text) {
 		try {
-			TextUtils.isEmpty(text);
 			setMessage(text);
 			super.show();
 			

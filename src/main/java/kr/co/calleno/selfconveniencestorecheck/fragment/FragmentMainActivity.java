@@ -305,8 +305,7 @@ public class FragmentMainActivity extends FragmentActivity {
                     break;
                 case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
                     // Echo of the request just sent, logged only.
-                    String data3 = (String) msg.obj;
-                    Log.e("SIMSOCK_SEND", data3);
+                    Log.e("SIMSOCK_SEND", (String) msg.obj);
                     break;
                 case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     // On a connection error the progress dialog closes so the screen is usable

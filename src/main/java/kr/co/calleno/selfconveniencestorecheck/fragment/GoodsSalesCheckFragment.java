@@ -60,8 +60,7 @@ public class GoodsSalesCheckFragment extends Fragment {
             storeInfo = (ConvenienceStoreListItem) getArguments().getSerializable("convenience_store_data");
         }
 
-        View view = inflater.inflate(R.layout.fragment_goods_sales_check, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_goods_sales_check, container, false);
     }
 
     @Override
@@ -232,8 +231,7 @@ public class GoodsSalesCheckFragment extends Fragment {
                     Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
                     break;
                 case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
-                    String ssend = (String)msg.obj;
-                    Log.e("SIMSOCK_SEND", ssend);
+                    Log.e("SIMSOCK_SEND", (String) msg.obj);
                     break;
                 case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     hideLoadingProgress();

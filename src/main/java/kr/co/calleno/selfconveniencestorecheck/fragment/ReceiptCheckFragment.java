@@ -246,7 +246,7 @@ public class ReceiptCheckFragment extends Fragment {
         btSearch.setOnClickListener(mOnClickListener);
         mReceiptCheckListView = getActivity().findViewById(R.id.lv_receipt_check); 
         tvReceiptTotalPrice = getActivity().findViewById(R.id.tv_receipt_total_price); 
-        Calendar cal = java.util.Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         int d = cal.get(Calendar.DATE);
         int m = cal.get(Calendar.MONTH);
         int y = cal.get(Calendar.YEAR);
