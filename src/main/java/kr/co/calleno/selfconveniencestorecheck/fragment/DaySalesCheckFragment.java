@@ -639,7 +639,8 @@ public class DaySalesCheckFragment extends Fragment {
                     break;
                 case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     hideLoadingProgress();
-                    // A connection error closes the loading dialog and keeps the last shown results.
+                    // A connection error closes the loading dialog and keeps the last shown
+                    // results.
                     Toast.makeText(mContext, "연결 에러", Toast.LENGTH_SHORT).show();
                     break;
             }
